@@ -36,6 +36,10 @@ public class MainListActivity extends ListActivity {
 
     setupAdapter();
     setupToolbar();
+
+    if (SayPenisPrefs.isFirstLaunch(this)) {
+      launchIntroductionActivity();
+    }
   }
 
   @Override

@@ -26,7 +26,7 @@ public class CacheCheckingPagingQuery implements PagingQuery<Round> {
         Log.i("cache", "Called cache checkign query");
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://rounds-api.example/api/v1")
+                .setEndpoint(System.getProperty("say.penis.rounds.endpoint", "http://rounds-api.example/api/v1"))
                 .build();
         RoundCacheService roundCacheService = restAdapter.create(RoundCacheService.class);
 
