@@ -1,0 +1,77 @@
+package say.penis.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.Toolbar;
+import android.widget.Button;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import say.penis.view.ViewType;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainListActivityTest {
+
+    @Test
+    public void showsOneButtonPerViewTypeThatOpensItsScreen() {
+        ActivityController<MainListActivity> controller = Robolectric.buildActivity(MainListActivity.class).setup();
+        MainListActivity activity = controller.get();
+        assertEquals("Say Penis", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        // The first launch opened the tutorial.
+        assertEquals(IntroductionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ListView list = activity.getListView();
+        ViewType[] types = ViewType.values();
+        assertEquals(6, list.getAdapter().getCount());
+        Set<Drawable.ConstantState> backgrounds = new HashSet<>();
+        for (int i = 0; i < types.length; i++) {
+            Button button = (Button) list.getAdapter().getView(i, null, list);
+            assertEquals(types[i].getMainListTitle(), button.getText().toString());
+            backgrounds.add(button.getBackground().getConstantState());
+            button.performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            String screen = started.getComponent().getClassName();
+            switch (types[i]) {
+                case LISTEN:
+                    assertEquals(ListenActivity.class.getName(), screen);
+                    break;
+                case TUTORIAL:
+                    assertEquals(IntroductionActivity.class.getName(), screen);
+                    break;
+                case BLANK:
+                    assertEquals(InterstitialAdActivity.class.getName(), screen);
+                    break;
+                default:
+                    assertEquals(RoundListActivity.class.getName(), screen);
+                    assertEquals(types[i], ViewType.fromIntent(started));
+            }
+        }
+        assertEquals(6, backgrounds.size());
+    }
+
+    @Test
+    public void opensTheTutorialOnTheFirstLaunchOnly() {
+        MainListActivity first = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        assertEquals(IntroductionActivity.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SayPenisPrefs.isFirstLaunch(first));
+
+        MainListActivity second = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+}
