@@ -18,7 +18,7 @@ for file in "$aars"/*.aar; do
   if [ -f "$aar/classes.jar" ]; then
     # androidx.test's AARs come with Robolectric and are wanted by the tests alone.
     case "$name" in
-      monitor-*|espresso-*) classes "$aar/classes.jar" "$target/test-classes" ;;
+      androidx.test*) classes "$aar/classes.jar" "$target/test-classes" ;;
       *) classes "$aar/classes.jar" "$target/classes" ;;
     esac
   fi
