@@ -40,6 +40,24 @@ public class SingleRoundAdapter extends RoundAdapter {
 		return view;
 	}
 
+	/**
+	 * The round, then the share's name and message; each is its own kind of row.
+	 */
+	@Override
+	public int getCount() {
+		return super.getCount() + 1;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 1 ? 1 : 0;
+	}
+
 	@Override
 	protected String getRanking(int position) {
 		return "";
