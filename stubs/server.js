@@ -133,13 +133,14 @@ s3proxy.on('exit', (code) => {
   console.error('S3Proxy stopped: ' + code);
   process.exit(1);
 });
-function stop() {
+// Exits once S3Proxy has stopped too.
+function stop(code) {
   s3proxy.removeAllListeners('exit');
+  s3proxy.once('exit', () => process.exit(code));
   s3proxy.kill();
-  process.exit(0);
 }
-process.on('SIGTERM', stop);
-process.on('SIGINT', stop);
+process.on('SIGTERM', () => stop(0));
+process.on('SIGINT', () => stop(0));
 
 const listen = (server, port) => new Promise((resolve) => server.listen(port, '127.0.0.1', resolve));
 
@@ -155,6 +156,5 @@ const listen = (server, port) => new Promise((resolve) => server.listen(port, '1
   console.log('stand-ins ready');
 })().catch((e) => {
   console.error(e);
-  stop();
-  process.exit(1);
+  stop(1);
 });

@@ -7,8 +7,8 @@ aars=$1
 target=$2
 main=$(cd "$(dirname "$0")/../src/main" && pwd)
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
-# Unzips a jar's classes into a folder; exit code 11 is unzip's word for a jar with no classes.
-classes() { unzip -qo "$1" '*.class' -d "$2" || [ $? -eq 11 ]; }
+# Unzips a jar's classes, if it has any, into a folder.
+classes() { if unzip -Z1 "$1" | grep '\.class$' >/dev/null; then unzip -qo "$1" '*.class' -d "$2"; fi; }
 res_args=()
 packages=()
 for file in "$aars"/*.aar; do

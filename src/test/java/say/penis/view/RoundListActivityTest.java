@@ -1,13 +1,16 @@
 package say.penis.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -148,6 +151,13 @@ public class RoundListActivityTest {
         final RoundAdapter adapter = loaded(activity);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(50, adapter.getCount());
+        // The footer slides away as the list scrolls down, and back at the top.
+        final View footer = activity.findViewById(R.id.footer);
+        list.setSelection(20);
+        Waits.until("the footer to slide away", () -> footer.getTranslationY() > 0);
+        list.setSelection(0);
+        Waits.until("the footer to come back", () -> footer.getTranslationY() == 0);
+
         list.setSelection(45);
         Waits.until("the second page", () -> adapter.getCount() > 50);
     }
@@ -157,6 +167,15 @@ public class RoundListActivityTest {
         RoundListActivity activity = open(ViewType.BLANK);
         assertEquals(0, loaded(activity).getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+
+        // Tapping anything but a text field hides the keyboard.
+        InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
+        View nameInput = activity.findViewById(R.id.name_input);
+        keyboard.showSoftInput(nameInput, 0);
+        nameInput.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        activity.findViewById(R.id.empty).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test
