@@ -10,12 +10,21 @@ import java.util.List;
 import java.util.Map;
 
 import say.penis.aws.AWS;
+import say.penis.config.SayPenisServices;
+import say.penis.share.RandomString;
+import say.penis.voice.Round;
 
 /**
- * Reads rows back from the DynamoDB stand-in.
+ * Writes rounds to the DynamoDB stand-in and reads rows back from it.
  */
 public final class Rows {
     private Rows() {}
+
+    public static Round storeRound(String userId, String name, float score, long date, String uri) {
+        Round round = new Round(RandomString.get(20), uri, score, userId, name, date, -1, -1);
+        SayPenisServices.round().storeResultInDynamo(round);
+        return round;
+    }
 
     public static Map<String, AttributeValue> item(String table, String keyName, String key) {
         return AWS.getDynamoDb().getItem(table,

@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import say.penis.Rows;
 import say.penis.config.SayPenisServices;
 import say.penis.share.RandomString;
 import say.penis.storage.query.PagingQuery;
@@ -28,10 +29,8 @@ public class RoundServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final RoundService rounds = SayPenisServices.round();
 
-    static Round storeRound(String userId, float score, long date) {
-        Round round = new Round(RandomString.get(20), "say-penis://no-audio", score, userId, "Player", date, -1, -1);
-        SayPenisServices.round().storeResultInDynamo(round);
-        return round;
+    private static Round storeRound(String userId, float score, long date) {
+        return Rows.storeRound(userId, "Player", score, date, "say-penis://no-audio");
     }
 
     private static List<String> ids(List<Round> rounds) {

@@ -45,12 +45,6 @@ import say.penis.voice.RoundComparators;
 public class RoundListActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static Round store(String userId, String name, float score, long date, String uri) {
-        Round round = new Round(RandomString.get(20), uri, score, userId, name, date, -1, -1);
-        SayPenisServices.round().storeResultInDynamo(round);
-        return round;
-    }
-
     private static RoundListActivity open(ViewType viewType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoundListActivity.class);
         viewType.addToIntent(intent);
@@ -83,8 +77,8 @@ public class RoundListActivityTest {
 
     @Test
     public void worldBestRanksValidRoundsFromTheCacheHighestFirst() throws Exception {
-        Round best = store(RandomString.get(20), "A name of twenty-five chr", 3000f, 1, "say-penis://no-audio");
-        Round second = store(RandomString.get(20), "Bob", 2999f, 2, "say-penis://no-audio");
+        Round best = Rows.storeRound(RandomString.get(20), "A name of twenty-five chr", 3000f, 1, "say-penis://no-audio");
+        Round second = Rows.storeRound(RandomString.get(20), "Bob", 2999f, 2, "say-penis://no-audio");
 
         RoundListActivity activity = open(ViewType.WORLD_BEST);
         assertEquals("World Best", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
@@ -104,7 +98,7 @@ public class RoundListActivityTest {
 
     @Test
     public void worldBestFallsBackToDynamoWhenTheCacheFails() throws Exception {
-        Round round = store(RandomString.get(20), "Cached out", 2500f, 3, "say-penis://no-audio");
+        Round round = Rows.storeRound(RandomString.get(20), "Cached out", 2500f, 3, "say-penis://no-audio");
         String endpoint = System.getProperty("say.penis.rounds.endpoint");
         System.setProperty("say.penis.rounds.endpoint", "http://127.0.0.1:9/api/v1");
         try {
@@ -117,9 +111,9 @@ public class RoundListActivityTest {
     @Test
     public void deviceBestAndRecentListThisInstallationsRounds() throws Exception {
         String me = Installation.id(context);
-        Round old = store(me, "Me", 70f, 1000, "say-penis://no-audio");
-        Round recent = store(me, "Me", 20f, System.currentTimeMillis(), "say-penis://no-audio");
-        Round someoneElses = store(RandomString.get(20), "Other", 80f, System.currentTimeMillis(), "say-penis://no-audio");
+        Round old = Rows.storeRound(me, "Me", 70f, 1000, "say-penis://no-audio");
+        Round recent = Rows.storeRound(me, "Me", 20f, System.currentTimeMillis(), "say-penis://no-audio");
+        Round someoneElses = Rows.storeRound(RandomString.get(20), "Other", 80f, System.currentTimeMillis(), "say-penis://no-audio");
 
         RoundListActivity best = open(ViewType.DEVICE_BEST);
         List<Round> byScore = rounds(loaded(best));
@@ -137,7 +131,7 @@ public class RoundListActivityTest {
     public void showsLoadingUntilTheFirstPageThenPagesInFiftyAtATime() throws Exception {
         String user = RandomString.get(20);
         for (int i = 0; i < 60; i++) {
-            store(user, "Filler", 0.5f, i, "say-penis://no-audio");
+            Rows.storeRound(user, "Filler", 0.5f, i, "say-penis://no-audio");
         }
         final List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
@@ -182,7 +176,7 @@ public class RoundListActivityTest {
     public void rowsPlayTheirRecordingAndShareOwnRounds() throws Exception {
         File recording = new File(context.getFilesDir(), "upload");
         Files.write("my recording".getBytes(), recording);
-        Round round = store(Installation.id(context), "Me", 99.99f, System.currentTimeMillis(),
+        Round round = Rows.storeRound(Installation.id(context), "Me", 99.99f, System.currentTimeMillis(),
                 SayPenisServices.round().storeResultInS3("recording_" + RandomString.get(10), recording));
         Playback playback = new Playback(context);
 
