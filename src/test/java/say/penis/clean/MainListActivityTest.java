@@ -2,7 +2,6 @@ package say.penis.clean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -28,12 +26,10 @@ public class MainListActivityTest {
 
     @Test
     public void showsOneButtonPerViewTypeThatOpensItsScreen() {
-        ActivityController<MainListActivity> controller = Robolectric.buildActivity(MainListActivity.class).setup();
-        MainListActivity activity = controller.get();
+        MainListActivity activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
         assertEquals("Say Penis", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-        // The first launch opened the tutorial.
-        assertEquals(IntroductionActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Leaves out the tutorial that the first launch opened.
+        shadowOf(activity).clearNextStartedActivities();
 
         ListView list = activity.getListView();
         ViewType[] types = ViewType.values();

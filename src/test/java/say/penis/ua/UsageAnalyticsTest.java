@@ -1,7 +1,6 @@
 package say.penis.ua;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -74,6 +73,5 @@ public class UsageAnalyticsTest {
 
         analytics.flush();
         Waits.until("the rest", () -> Rows.usages(TABLE, tag).size() == 26);
-        assertTrue(Rows.usages(TABLE, tag).size() == 26);
     }
 }
