@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import say.penis.Rows;
 import say.penis.Waits;
 import say.penis.config.SayPenisServices;
+import say.penis.media.Media;
 import say.penis.share.Share;
 import say.penis.share.Shares;
 import say.penis.view.ViewType;
@@ -64,7 +65,7 @@ public class MenuScreensTest {
 
     @Test
     public void aShareLinkShowsTheSharedRoundWithItsNameAndMessage() throws Exception {
-        Round round = Rounds.createWithNoLocaton(context, "say-penis://no-audio", "Ann", 77f);
+        Round round = Rounds.createWithNoLocaton(context, Media.NO_AUDIO_URI, "Ann", 77f);
         SayPenisServices.round().storeResultInDynamo(round);
         Share share = Shares.createWithNewId(context, round, "Bea", "Listen to this");
         SayPenisServices.sharing().storeShareInDynamo(share, context);

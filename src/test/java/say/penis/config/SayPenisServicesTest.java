@@ -19,6 +19,7 @@ import java.util.List;
 import say.penis.Rows;
 import say.penis.Waits;
 import say.penis.aws.AWS;
+import say.penis.media.Media;
 import say.penis.share.RandomString;
 import say.penis.share.Share;
 import say.penis.share.Shares;
@@ -37,7 +38,7 @@ public class SayPenisServicesTest {
         Files.write("audio".getBytes(), recording);
         for (final SayPenisConfiguration config : List.of(new ProductionSayPenisConfiguration(),
                 new TestSayPenisConfiguration(), new PlayableTestSayPenisConfiguration())) {
-            Round round = Rounds.createWithNoLocaton(context, "say-penis://no-audio", "Player", 50f);
+            Round round = Rounds.createWithNoLocaton(context, Media.NO_AUDIO_URI, "Player", 50f);
             SayPenisServices.round(config).storeResultInDynamo(round);
             assertNotNull(Rows.item(config.getRoundsTableName(), "round_id", round.getId()));
 

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import say.penis.config.SayPenisServices;
+import say.penis.media.Media;
 import say.penis.voice.Rounds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +22,7 @@ public class SharingServiceTest {
     @Test
     public void storesASharesThatReadsBackByIdAndByLink() {
         Share share = Shares.createWithNewId(context,
-                Rounds.createWithNoLocaton(context, "say-penis://no-audio", "Player", 12f), "Ann", "Hi!");
+                Rounds.createWithNoLocaton(context, Media.NO_AUDIO_URI, "Player", 12f), "Ann", "Hi!");
         sharing.storeShareInDynamo(share, context);
 
         Share byId = sharing.getShareQueryFromId(share.getId(), context).getNext(1).get(0);
@@ -34,7 +35,7 @@ public class SharingServiceTest {
     @Test
     public void makesSixCharacterIdsAndPlaceholdersForEmptyFields() {
         Share share = Shares.createWithNewIdNoMessage(context,
-                Rounds.createWithNoLocaton(context, "say-penis://no-audio", "Player", 12f));
+                Rounds.createWithNoLocaton(context, Media.NO_AUDIO_URI, "Player", 12f));
         assertTrue(share.getId().matches("[A-Za-z0-9]{6}"));
         assertEquals("No Name", share.getName());
         assertEquals("No Message.", share.getMessage());

@@ -20,6 +20,7 @@ import java.util.List;
 
 import say.penis.Rows;
 import say.penis.config.SayPenisServices;
+import say.penis.media.Media;
 import say.penis.share.RandomString;
 import say.penis.storage.query.PagingQuery;
 import say.penis.voice.Round;
@@ -30,7 +31,7 @@ public class RoundServiceTest {
     private final RoundService rounds = SayPenisServices.round();
 
     private static Round storeRound(String userId, float score, long date) {
-        return Rows.storeRound(userId, "Player", score, date, "say-penis://no-audio");
+        return Rows.storeRound(userId, "Player", score, date, Media.NO_AUDIO_URI);
     }
 
     private static List<String> ids(List<Round> rounds) {

@@ -37,6 +37,7 @@ import say.penis.Waits;
 import say.penis.clean.R;
 import say.penis.clean.RoundListActivity;
 import say.penis.config.SayPenisServices;
+import say.penis.media.Media;
 import say.penis.share.RandomString;
 import say.penis.voice.Round;
 import say.penis.voice.RoundComparators;
@@ -77,8 +78,8 @@ public class RoundListActivityTest {
 
     @Test
     public void worldBestRanksValidRoundsFromTheCacheHighestFirst() throws Exception {
-        Round best = Rows.storeRound(RandomString.get(20), "A name of twenty-five chr", 3000f, 1, "say-penis://no-audio");
-        Round second = Rows.storeRound(RandomString.get(20), "Bob", 2999f, 2, "say-penis://no-audio");
+        Round best = Rows.storeRound(RandomString.get(20), "A name of twenty-five chr", 3000f, 1, Media.NO_AUDIO_URI);
+        Round second = Rows.storeRound(RandomString.get(20), "Bob", 2999f, 2, Media.NO_AUDIO_URI);
 
         RoundListActivity activity = open(ViewType.WORLD_BEST);
         assertEquals("World Best", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
@@ -98,7 +99,7 @@ public class RoundListActivityTest {
 
     @Test
     public void worldBestFallsBackToDynamoWhenTheCacheFails() throws Exception {
-        Round round = Rows.storeRound(RandomString.get(20), "Cached out", 2500f, 3, "say-penis://no-audio");
+        Round round = Rows.storeRound(RandomString.get(20), "Cached out", 2500f, 3, Media.NO_AUDIO_URI);
         String endpoint = System.getProperty("say.penis.rounds.endpoint");
         System.setProperty("say.penis.rounds.endpoint", "http://127.0.0.1:9/api/v1");
         try {
@@ -111,9 +112,9 @@ public class RoundListActivityTest {
     @Test
     public void deviceBestAndRecentListThisInstallationsRounds() throws Exception {
         String me = Installation.id(context);
-        Round old = Rows.storeRound(me, "Me", 70f, 1000, "say-penis://no-audio");
-        Round recent = Rows.storeRound(me, "Me", 20f, System.currentTimeMillis(), "say-penis://no-audio");
-        Round someoneElses = Rows.storeRound(RandomString.get(20), "Other", 80f, System.currentTimeMillis(), "say-penis://no-audio");
+        Round old = Rows.storeRound(me, "Me", 70f, 1000, Media.NO_AUDIO_URI);
+        Round recent = Rows.storeRound(me, "Me", 20f, System.currentTimeMillis(), Media.NO_AUDIO_URI);
+        Round someoneElses = Rows.storeRound(RandomString.get(20), "Other", 80f, System.currentTimeMillis(), Media.NO_AUDIO_URI);
 
         RoundListActivity best = open(ViewType.DEVICE_BEST);
         List<Round> byScore = rounds(loaded(best));
@@ -131,7 +132,7 @@ public class RoundListActivityTest {
     public void showsLoadingUntilTheFirstPageThenPagesInFiftyAtATime() throws Exception {
         String user = RandomString.get(20);
         for (int i = 0; i < 60; i++) {
-            Rows.storeRound(user, "Filler", 0.5f, i, "say-penis://no-audio");
+            Rows.storeRound(user, "Filler", 0.5f, i, Media.NO_AUDIO_URI);
         }
         final List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);

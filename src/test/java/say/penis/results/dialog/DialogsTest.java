@@ -31,6 +31,7 @@ import say.penis.Rows;
 import say.penis.Waits;
 import say.penis.clean.R;
 import say.penis.clean.RoundListActivity;
+import say.penis.media.Media;
 import say.penis.share.ShareDialogFragment;
 import say.penis.view.RoundAdapter;
 import say.penis.voice.GameResult;
@@ -74,7 +75,7 @@ public class DialogsTest {
 
     @Test
     public void shareDialogSharesTheRoundWithTheTypedNameAndMessage() throws Exception {
-        Round round = Rounds.createWithNoLocaton(activity, "say-penis://no-audio", "Ann", 50f);
+        Round round = Rounds.createWithNoLocaton(activity, Media.NO_AUDIO_URI, "Ann", 50f);
         AlertDialog dialog = show(new ShareDialogFragment(round));
         assertEquals(round.getId(), share(dialog).get("round_id").getS());
         assertFalse(dialog.isShowing());
