@@ -13,12 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Records what the app hands to MediaPlayer: the bytes of each file it plays.
+ * Records what the app hands to MediaPlayer: the bytes of each file it plays, and each player.
  */
 public final class Playback {
     public final List<String> played = new ArrayList<>();
+    public final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     public Playback(final Context context, final File... files) {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             List<File> candidates = new ArrayList<>(List.of(files));
             candidates.addAll(List.of(context.getFilesDir().listFiles()));

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -121,7 +122,7 @@ public class MainListActivity extends ListActivity {
       // are set again for the current position.
       Fonts.setBangers(getApplicationContext(), view);
       removeButtonShadow(view);
-      view.setTextSize(getResources().getDimension(R.dimen.intro_menu_button_text_size));
+      view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.intro_menu_button_text_size));
       view.setText(viewType.getMainListTitle());
       view.setTextColor(Color.WHITE);
       view.setBackground(getBackground(position));

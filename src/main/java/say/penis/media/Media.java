@@ -25,14 +25,25 @@ public final class Media {
    * only logged; callers get no signal.
    */
   public static void playAudioFromUri(final Context context, final Uri audioUri) {
+    MediaPlayer mediaPlayer = null;
     try {
-      final MediaPlayer mediaPlayer = new MediaPlayer();
+      mediaPlayer = new MediaPlayer();
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       mediaPlayer.setDataSource(context, audioUri);
       mediaPlayer.prepare();
+      // Each call makes its own player, so it is released once it has played to the end.
+      mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(final MediaPlayer player) {
+          player.release();
+        }
+      });
       mediaPlayer.start();
       Log.i(Media.class.getName(), "Started playback for " + audioUri);
     } catch (Exception e) {
+      if (mediaPlayer != null) {
+        mediaPlayer.release();
+      }
       Log.e(Media.class.getName(), "Failed to play audio for uri: " + audioUri);
     }
   }

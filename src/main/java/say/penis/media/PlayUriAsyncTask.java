@@ -76,9 +76,9 @@ public class PlayUriAsyncTask extends AsyncTask<String, Void, Void> {
               UsageTimer.createStarted(context, SayPenisServices.usage(), "read:round:s3");
           fileDownload = SayPenisServices.round()
               .downloadRoundFromS3(awsFileNameOptional.get(), recordingFile);
-          s3Timer.finishAndReport();
           // Blocks until the file is fully written, so playback never starts on a partial file.
           fileDownload.waitForCompletion();
+          s3Timer.finishAndReport();
           Media.playAudioFromFile(context, recordingFile);
         } catch (final Exception e) {
           Crashlytics.logException(e);

@@ -22,6 +22,11 @@ public class ShareDialogFragment extends DialogFragment {
 
     private final Round roundToShare;
 
+    /** Used when the framework recreates the fragment; the round is lost, so the rotated dialog shows. */
+    public ShareDialogFragment() {
+        this(null);
+    }
+
     public ShareDialogFragment(Round roundToShare) {
         this.roundToShare = roundToShare;
     }

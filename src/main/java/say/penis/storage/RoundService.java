@@ -63,9 +63,9 @@ public final class RoundService {
     }
 
     public Download downloadRoundFromS3(String fileName, File localFile) {
-        // A new TransferManager is made per call. The download runs asynchronously, so the caller
+        // Every call shares one TransferManager. The download runs asynchronously, so the caller
         // waits on the returned Download.
-        TransferManager tm = new TransferManager(AWS.getS3());
+        TransferManager tm = AWS.getTransferManager();
         Download download = tm.download(configuration.getS3BucketName(), fileName, localFile);
 
         return download;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,6 +26,7 @@ import say.penis.view.ViewType;
 public class MainListActivityTest {
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void showsOneButtonPerViewTypeThatOpensItsScreen() {
         MainListActivity activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
         assertEquals("Say Penis", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
@@ -38,6 +40,7 @@ public class MainListActivityTest {
         for (int i = 0; i < types.length; i++) {
             Button button = (Button) list.getAdapter().getView(i, null, list);
             assertEquals(types[i].getMainListTitle(), button.getText().toString());
+            assertEquals(activity.getResources().getDimension(R.dimen.intro_menu_button_text_size), button.getTextSize(), 0.01f);
             backgrounds.add(button.getBackground().getConstantState());
             button.performClick();
             Intent started = shadowOf(activity).getNextStartedActivity();

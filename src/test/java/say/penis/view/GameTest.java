@@ -29,9 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +112,11 @@ public class GameTest {
 
         success.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertEquals(List.of("the recognised audio"), playback.played);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(State.END, playback.players.get(0).getState());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.fromFile(recording)), new IOException("unreadable"));
+        success.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(State.END, playback.players.get(1).getState());
 
         ((TextView) success.findViewById(R.id.dialog_player_name_input)).setText("");
         success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

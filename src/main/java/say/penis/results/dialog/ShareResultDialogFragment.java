@@ -49,7 +49,7 @@ public class ShareResultDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		if (parent != null) {
-			// Hidden, not dismissed, so Cancel can show it again.
+			// Hidden, not dismissed, so Cancel or Back can show it again.
 			parent.hide();
 		}
 		// The result and adapter are lost after recreation, so no share form can be built.
@@ -57,6 +57,15 @@ public class ShareResultDialogFragment extends DialogFragment {
 			return Dialogs.createRotatedDialog(getActivity());
 		} else {
 			return createDialog();
+		}
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		// Back or a tap outside closes this dialog too, so the parent is shown again as on Cancel.
+		if (parent != null) {
+			parent.show();
 		}
 	}
 

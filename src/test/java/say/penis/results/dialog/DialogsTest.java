@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,11 +42,13 @@ import say.penis.voice.VoiceResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+    private ActivityController<RoundListActivity> controller;
     private RoundListActivity activity;
 
     @Before
     public void openTheGameScreen() {
-        activity = Robolectric.buildActivity(RoundListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RoundListActivity.class).setup();
+        activity = controller.get();
     }
 
     private AlertDialog show(DialogFragment fragment) {
@@ -94,6 +97,9 @@ public class DialogsTest {
         assertFalse(parent.isShowing());
         cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(parent.isShowing());
+        show(new ShareResultDialogFragment(result, adapter, parent)).onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(parent.isShowing());
 
         Map<String, AttributeValue> row = share(show(new ShareResultDialogFragment(result, adapter, parent)));
         assertEquals(1, adapter.getCount());
@@ -113,12 +119,18 @@ public class DialogsTest {
     }
 
     @Test
-    public void dialogsMadeWithNoArgumentsShowTheRotatedDialogOrTheDefaultFailure() {
+    public void dialogsMadeWithNoArgumentsOrRecreatedShowTheRotatedDialogOrTheDefaultFailure() {
         Dialog rotatedDialog = Dialogs.createRotatedDialog(activity);
         rotatedDialog.show();
         String rotated = text(rotatedDialog, R.id.dialog_title);
         assertEquals(rotated, text(show(new SuccessfulResultDialogFragment()), R.id.dialog_title));
         assertEquals(rotated, text(show(new ShareResultDialogFragment()), R.id.dialog_title));
         assertEquals("No penis detected!", text(show(new FailureResultDialogFragment()), R.id.failure_dialog_message));
+
+        show(new ShareDialogFragment(Rounds.createWithNoLocaton(activity, Media.NO_AUDIO_URI, "Ann", 50f)));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment recreated = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(rotated, text(recreated.getDialog(), R.id.dialog_title));
     }
 }
