@@ -58,8 +58,7 @@ public class PlayUriAsyncTask extends AsyncTask<String, Void, Void> {
 
     final String uri = params[0];
 
-    // Same value as Media.NO_AUDIO_URI; both must change together.
-    if ("say-penis://no-audio".equals(uri)) {
+    if (Media.NO_AUDIO_URI.equals(uri)) {
       showToast("No audio available.");
 
     } else {

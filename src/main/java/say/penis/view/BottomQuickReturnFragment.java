@@ -194,7 +194,7 @@ public abstract class BottomQuickReturnFragment extends ListFragment implements 
 
 				// Older platforms hold the offset with a zero-length, fill-after
 				// TranslateAnimation, while newer ones set the translation directly.
-				if (Build.VERSION.SDK_INT <= 11) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 					anim = new TranslateAnimation(0, 0, translationY, translationY);
 					anim.setFillAfter(true); // keep the translated position after the animation ends
 					anim.setDuration(0); // time of animation = 0ms

@@ -26,6 +26,7 @@ import java.util.Set;
 import say.penis.billing.BillingService;
 import say.penis.clean.R;
 import say.penis.config.SayPenisServices;
+import say.penis.media.Media;
 import say.penis.media.PlayUriAsyncTask;
 import say.penis.share.Share;
 import say.penis.share.Shares;
@@ -176,7 +177,7 @@ public class RoundAdapter extends ArrayAdapter<Round> {
 	private void initializeListenButton(final Round round, final RoundViewHolder holder) {
 		// Rounds carrying this marker URI have no recording, so the listen button is hidden for
 		// them.
-		if ("say-penis://no-audio".equals(round.getRecordingUri())) {
+		if (Media.NO_AUDIO_URI.equals(round.getRecordingUri())) {
 			holder.listenButton.setVisibility(View.GONE);
 		} else {
 			holder.listenButton.setVisibility(View.VISIBLE);

@@ -148,8 +148,7 @@ public class RoundListFragment extends BottomQuickReturnFragment  {
         if (billingService != null && billingService.handleActivityResult(requestCode, resultCode, data)) {
             Log.d(TAG, "onActivityResult handled by IABUtil.");
         } else {
-            // request code of the record voice activity
-            if (requestCode == 218) {
+            if (requestCode == VoiceDetection.VOICE_DETECT_ACTIVITY_ID) {
                 // A cancelled or failed recording shows no dialog.
                 if (resultCode == Activity.RESULT_OK) {
                     Optional<VoiceResult> result = VoiceDetection.parseVoiceResultFromIntent(data);

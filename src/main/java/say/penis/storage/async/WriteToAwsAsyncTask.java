@@ -7,6 +7,7 @@ import android.util.Pair;
 import java.io.File;
 
 import say.penis.config.SayPenisServices;
+import say.penis.media.Media;
 import say.penis.storage.RoundService;
 import say.penis.ua.UsageTimer;
 import say.penis.voice.Round;
@@ -39,7 +40,7 @@ public class WriteToAwsAsyncTask extends AsyncTask<Pair<Round, File>, Void, Roun
 
         // Placeholder URI used when there is no audio file; the round is still written to DynamoDB
         // with it.
-        String roundUri = "say-penis://no-audio";
+        String roundUri = Media.NO_AUDIO_URI;
         if(audioFile != null) {
             // The timer covers only the upload; an exception from the upload skips
             // finishAndReport.
