@@ -87,7 +87,7 @@ public class LoadShareAsyncTask extends AsyncTask<String, Void, Optional<Pair<Sh
 		});
 	}
 
-	private void setupFonts(View rootView, final Activity activity) {
+	private void setupSorryTextColor(View rootView, final Activity activity) {
 		TextView txt = (TextView)rootView.findViewById(R.id.sorry);
 		txt.setTextColor(activity.getResources().getColor(R.color.button_background));
 	}
@@ -111,7 +111,7 @@ public class LoadShareAsyncTask extends AsyncTask<String, Void, Optional<Pair<Sh
 		} else {
 			View sorryView = LayoutInflater.from(activityToSetView).inflate(R.layout.no_share_layout, null);
 			this.initializeToolbar(sorryView, activityToSetView);
-			setupFonts(sorryView, activityToSetView);
+			setupSorryTextColor(sorryView, activityToSetView);
 			activityToSetView.setContentView(sorryView);
 		}
 	}

@@ -56,11 +56,11 @@ public class ShareDialogFragment extends DialogFragment {
         // shown.
         builder.setPositiveButton("Share", null);
         builder.setNegativeButton("Cancel", null);
-        final AlertDialog d = builder.create();
-        d.setOnShowListener(new DialogInterface.OnShowListener() {
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button positive = d.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button positive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 Dialogs.setButtonStyle(getActivity(), positive);
                 positive.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -78,7 +78,7 @@ public class ShareDialogFragment extends DialogFragment {
                         dismiss();
                     }
                 });
-                Button negative = d.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button negative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 Dialogs.setButtonStyle(getActivity(), negative);
                 negative.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -88,6 +88,6 @@ public class ShareDialogFragment extends DialogFragment {
                 });
             }
         });
-        return d;
+        return alertDialog;
     }
 }

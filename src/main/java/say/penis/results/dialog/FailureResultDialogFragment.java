@@ -83,8 +83,8 @@ public class FailureResultDialogFragment extends DialogFragment {
 		dialogTitle.setTextColor(getResources().getColor(R.color.button_background));
 
 		// components of dialog
-		TextView scoreText = (TextView) dialogView.findViewById(R.id.failure_dialog_message);
-		scoreText.setText(getMessage());
+		TextView messageText = (TextView) dialogView.findViewById(R.id.failure_dialog_message);
+		messageText.setText(getMessage());
 
 		return dialogView;
 	}
