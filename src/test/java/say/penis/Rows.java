@@ -31,6 +31,12 @@ public final class Rows {
                 Collections.singletonMap(keyName, new AttributeValue().withS(key))).getItem();
     }
 
+    /** Waits for the row that the app writes in the background, then gives it. */
+    public static Map<String, AttributeValue> awaitItem(String table, String keyName, String key) throws Exception {
+        Waits.until("the row in " + table, () -> item(table, keyName, key) != null);
+        return item(table, keyName, key);
+    }
+
     /** The usage rows of one tag; the tables are small enough for a scan. */
     public static List<Map<String, AttributeValue>> usages(String table, String tag) {
         Condition isTag = new Condition().withComparisonOperator(ComparisonOperator.EQ)

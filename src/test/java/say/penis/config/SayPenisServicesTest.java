@@ -17,7 +17,6 @@ import java.io.File;
 import java.util.List;
 
 import say.penis.Rows;
-import say.penis.Waits;
 import say.penis.aws.AWS;
 import say.penis.media.Media;
 import say.penis.share.RandomString;
@@ -51,10 +50,10 @@ public class SayPenisServicesTest {
             SayPenisServices.sharing(config).storeShareInDynamo(share, context);
             assertNotNull(Rows.item(config.getShareTableName(), "share_id", share.getId()));
 
-            final UsageAnalytics.Usage usage = Usages.getClickUsage(context, "config", "a click");
+            UsageAnalytics.Usage usage = Usages.getClickUsage(context, "config", "a click");
             SayPenisServices.usage(config).report(usage);
             SayPenisServices.usage(config).flush();
-            Waits.until("the usage row", () -> Rows.item(config.getUsageAnalyticsTableName(), "id", usage.id()) != null);
+            Rows.awaitItem(config.getUsageAnalyticsTableName(), "id", usage.id());
         }
     }
 }

@@ -98,11 +98,6 @@ public class GameTest {
         return adapter.getItem(0);
     }
 
-    private static Map<String, AttributeValue> waitForRow(final String table, final String key, final String id) throws Exception {
-        Waits.until("the row in " + table, () -> Rows.item(table, key, id) != null);
-        return Rows.item(table, key, id);
-    }
-
     @Test
     public void aRecognisedPenisIsScoredThenSavedToTheListAndAws() throws Exception {
         Playback playback = new Playback(context, recording);
@@ -130,7 +125,7 @@ public class GameTest {
         assertEquals("Bea", round.getUserName());
         assertEquals(87f, round.getScore(), 0.001f);
 
-        Map<String, AttributeValue> row = waitForRow("sp-round", "round_id", round.getId());
+        Map<String, AttributeValue> row = Rows.awaitItem("sp-round", "round_id", round.getId());
         assertEquals("1", row.get("valid").getN());
         assertEquals("Bea", row.get("name").getS());
         String key = row.get("uri").getS().replace("https://s3.amazonaws.com/say-penis-recording/", "");
@@ -149,11 +144,11 @@ public class GameTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.matches("You've got penis! links\\.example/l/[A-Za-z0-9]{6}"));
-        Map<String, AttributeValue> share = waitForRow("sp-share", "share_id", text.substring(text.length() - 6));
+        Map<String, AttributeValue> share = Rows.awaitItem("sp-share", "share_id", text.substring(text.length() - 6));
         assertEquals(round.getId(), share.get("round_id").getS());
         assertEquals("No Name", share.get("name").getS());
         assertEquals("No Message.", share.get("message").getS());
-        waitForRow("sp-round", "round_id", round.getId());
+        Rows.awaitItem("sp-round", "round_id", round.getId());
     }
 
     @Test

@@ -192,8 +192,7 @@ public class RoundListActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.matches("You've got penis! links\\.example/l/[A-Za-z0-9]{6}"));
-        final String shareId = text.substring(text.length() - 6);
-        Waits.until("the share", () -> Rows.item("sp-share", "share_id", shareId) != null);
-        assertEquals(round.getId(), Rows.item("sp-share", "share_id", shareId).get("round_id").getS());
+        String shareId = text.substring(text.length() - 6);
+        assertEquals(round.getId(), Rows.awaitItem("sp-share", "share_id", shareId).get("round_id").getS());
     }
 }

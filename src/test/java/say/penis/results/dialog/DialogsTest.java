@@ -68,9 +68,8 @@ public class DialogsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Waits.until("the send chooser", () -> shadowOf(activity).peekNextStartedActivity() != null);
         String text = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
-        final String id = text.substring("You've got penis! links.example/l/".length());
-        Waits.until("the share row", () -> Rows.item("sp-share", "share_id", id) != null);
-        Map<String, AttributeValue> row = Rows.item("sp-share", "share_id", id);
+        String id = text.substring("You've got penis! links.example/l/".length());
+        Map<String, AttributeValue> row = Rows.awaitItem("sp-share", "share_id", id);
         assertEquals("Ann", row.get("name").getS());
         assertEquals("Beat that", row.get("message").getS());
         return row;
